@@ -14,7 +14,7 @@ import java.util.List;
 public class Singleton
 {
 	private static Singleton instance = null;
-	HashMap<String, String> listOfKey ;
+	HashMap<String, String> listOfKey = new HashMap<String, String>();
 	private Intent intent;
 	private String badge;
 	private String link;
