@@ -71,12 +71,13 @@ public class BundleDownloader {
 							return;
 						}
 						if (conMan.getActiveNetworkInfo() != null
-								&& (!isCurrentVersion(context, filename) || !verifZip(
+								&& (!isCurrentVersion(context, url, filename) || !verifZip(
 										context, filename))) {
 							if (headers != null)
 								dlFile(context, url, filename, headers);
 							else
 								dlFile(context, url, filename);
+							verifZip(context, filename);
 
 							newVersion = true;
 						}
@@ -396,8 +397,9 @@ public class BundleDownloader {
 					output.createNewFile();
 					FileOutputStream fos = new FileOutputStream(output);
 					byte[] barray = new byte[1024];
-					while (zin.read(barray) != -1) {
-						fos.write(barray);
+					int lecture;
+					while ((lecture = inputStream.read(barray)) != -1) {
+						fos.write(barray, 0, lecture);
 					}
 					fos.flush();
 					fos.close();

@@ -13,7 +13,7 @@ public class MainActivity extends Activity {
         // Si déjà téléchargé, lance l'ofwl
         // Sinon lance le download
         // Juste extraire les données grâce à readZipFile (une fois le download fini)
-        BundleDownloader.download(this, "http://203.0.113.10/generated/", "esbes.bundle.zip", true, new OnFinishWorkListener() {
+        BundleDownloader.download(this, System.getProperty("bundle.server", "http://203.0.113.10/generated/"), "esbes.bundle.zip", true, new OnFinishWorkListener() {
             
             @Override
             public void onFinishWork(boolean newVersion) {
