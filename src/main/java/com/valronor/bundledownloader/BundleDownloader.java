@@ -168,7 +168,7 @@ public class BundleDownloader {
 
 	public static void download(Context context, String url, String filename,
 			boolean showToast, OnFinishWorkListener ofwl) {
-		download(context, url, filename, showToast, ofwl, headers);
+		download(context, url, filename, showToast, ofwl, null);
 	}
 
 	public static void download(Context context, String url, String filename,

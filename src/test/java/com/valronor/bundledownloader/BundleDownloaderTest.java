@@ -115,6 +115,12 @@ public class BundleDownloaderTest {
 
         assertEquals(List.of("finish true"), calls);
         assertTrue(server.requests().contains("GET /generated/" + BUNDLE + " x-token"));
+
+        // the next download without headers sends none
+        new File(activity.getFilesDir(), BUNDLE).delete();
+        BundleDownloader.download(activity, url, BUNDLE, false, recorder);
+        TestSupport.await(() -> calls.size() > 1);
+        assertTrue(server.requests().contains("GET /generated/" + BUNDLE));
     }
 
     @Test
