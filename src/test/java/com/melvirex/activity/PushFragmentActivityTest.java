@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.garvirio.cfulib.CFUVersionManager;
 import com.garvirio.corelib.api.CLApiClient;
@@ -83,6 +85,10 @@ public class PushFragmentActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://www.example.com/clip.mp4", next.getStringExtra("video_path"));
+
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        VideoView view = (VideoView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.example.com/clip.mp4", shadowOf(view).getVideoPath());
     }
 
     @Test
