@@ -387,7 +387,6 @@ public class BundleDownloader {
 			while (e.hasMoreElements()) {
 				ZipEntry entry = e.nextElement();
 				InputStream inputStream = z.getInputStream(entry);
-				ZipInputStream zin = new ZipInputStream(inputStream);
 				File output = new File(context.getFilesDir() + File.separator
 						+ entry.getName()
 								.split("/")[entry.getName().split("/").length - 1]);
@@ -404,7 +403,7 @@ public class BundleDownloader {
 					fos.flush();
 					fos.close();
 				}
-				zin.close();
+				inputStream.close();
 			}
 
 			return true;
