@@ -48,11 +48,18 @@ public class PushActivityTest {
     @Before
     public void setUp() throws Exception {
         pushInterface = TestSupport.resetPush();
+        server = startServer();
+    }
+
+    /** Both push screens' tests: no dialog up, no priority, lookups signed and sent to a new stand-in. */
+    static StandInServer startServer() throws Exception {
         PushActivity.DialogIsDismiss = false;
+        PushFragmentActivity.DialogIsDismiss = false;
         ForegroundManager.get().setPushPriority(null);
-        server = StandInServer.start(0);
+        StandInServer server = StandInServer.start(0);
         CLApiClient.setBaseUrl(server.url());
         CFUVersionManager.getInstance().setAuthKey("standin-auth-key", RuntimeEnvironment.getApplication());
+        return server;
     }
 
     @After

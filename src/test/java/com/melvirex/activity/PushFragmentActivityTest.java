@@ -13,9 +13,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-import com.garvirio.cfulib.CFUVersionManager;
-import com.garvirio.corelib.api.CLApiClient;
-import com.garvirio.corelib.forgroundManager.ForegroundManager;
 import com.garvirio.corelib.persistance.CFUPersistence;
 import com.garvirio.push.MEPush;
 import com.garvirio.pushlib.R;
@@ -42,11 +39,7 @@ public class PushFragmentActivityTest {
     @Before
     public void setUp() throws Exception {
         pushInterface = TestSupport.resetPush();
-        PushFragmentActivity.DialogIsDismiss = false;
-        ForegroundManager.get().setPushPriority(null);
-        server = StandInServer.start(0);
-        CLApiClient.setBaseUrl(server.url());
-        CFUVersionManager.getInstance().setAuthKey("standin-auth-key", RuntimeEnvironment.getApplication());
+        server = PushActivityTest.startServer();
     }
 
     @After
