@@ -86,6 +86,7 @@ public class BundleDownloader {
 							ofwl.onFinishWork(newVersion);
 					} catch (IOException e) {
 						e.printStackTrace();
+						finished = true;
 						if (ofwl != null)
 							ofwl.onFailWork();
 					}

@@ -129,6 +129,7 @@ public class BundleDownloaderTest {
         TestSupport.await(() -> !calls.isEmpty());
 
         assertEquals(List.of("fail"), calls);
+        assertTrue(BundleDownloader.isFinished());
     }
 
     @Test
