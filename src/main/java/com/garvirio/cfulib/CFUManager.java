@@ -228,7 +228,7 @@ public class CFUManager {
 
                             Calendar calendar = Calendar.getInstance();
 
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
 
                             String NewPopupTime = simpleDateFormat.format(calendar.getTime());
 

@@ -96,7 +96,7 @@ public class CFUVersionManager {
     }
 
     public boolean DialogsShowing() {
-        return CFUManager.dialog.isShowing();
+        return CFUManager.dialog != null && CFUManager.dialog.isShowing();
     }
 
     public void dismissPopup() {

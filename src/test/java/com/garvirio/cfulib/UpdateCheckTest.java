@@ -147,6 +147,7 @@ public class UpdateCheckTest {
 
     @Test
     public void managerHidesAndClosesThePopup() {
+        assertFalse("no popup yet", manager.DialogsShowing());
         check();
 
         manager.hidedialog();
@@ -306,7 +307,7 @@ public class UpdateCheckTest {
     }
 
     private static String daysAgo(int days) {
-        return new SimpleDateFormat("dd/M/yyyy hh:mm:ss")
+        return new SimpleDateFormat("dd/M/yyyy HH:mm:ss")
                 .format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days)));
     }
 

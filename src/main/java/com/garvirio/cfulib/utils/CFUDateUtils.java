@@ -21,7 +21,7 @@ public class CFUDateUtils {
      */
     public Date stringTodate(String text) {
         try {
-            return new SimpleDateFormat("dd/M/yyyy hh:mm:ss").parse(text);
+            return new SimpleDateFormat("dd/M/yyyy HH:mm:ss").parse(text);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
