@@ -43,6 +43,12 @@ public class BundleDownloader {
 
 		@Override
 		public void run() {
+			// Ce téléchargement garde ses paramètres, même si un autre est lancé
+			final Context context = BundleDownloader.context;
+			final String url = BundleDownloader.url;
+			final String filename = BundleDownloader.filename;
+			final Map<String, String> headers = BundleDownloader.headers;
+			BundleDownloader.context = null;
 			new Thread(new Runnable() {
 
 				@Override
@@ -112,10 +118,13 @@ public class BundleDownloader {
 
 		byte[] barray = new byte[1024];
 		int lecture = 0;
-		while ((lecture = bis.read(barray)) != -1)
-			bos.write(barray, 0, lecture);
-		bis.close();
-		bos.close();
+		try {
+			while ((lecture = bis.read(barray)) != -1)
+				bos.write(barray, 0, lecture);
+		} finally {
+			bis.close();
+			bos.close();
+		}
 	}
 
 	private static void dlFile(Context context, String url, String filename,
@@ -138,10 +147,13 @@ public class BundleDownloader {
 
 		byte[] barray = new byte[1024];
 		int lecture = 0;
-		while ((lecture = bis.read(barray)) != -1)
-			bos.write(barray, 0, lecture);
-		bis.close();
-		bos.close();
+		try {
+			while ((lecture = bis.read(barray)) != -1)
+				bos.write(barray, 0, lecture);
+		} finally {
+			bis.close();
+			bos.close();
+		}
 	}
 
 	/**
@@ -321,6 +333,7 @@ public class BundleDownloader {
 						.equals(filedata) && !ze.isDirectory())
 					return zf.getInputStream(ze);
 			}
+			zf.close();
 		}
 		return null;
 	}
@@ -406,6 +419,7 @@ public class BundleDownloader {
 				}
 				inputStream.close();
 			}
+			z.close();
 
 			return true;
 		} catch (Exception e) {
