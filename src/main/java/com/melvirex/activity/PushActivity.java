@@ -28,7 +28,11 @@ import java.util.ArrayList;
 public class PushActivity extends Activity {
 
 		AlertDialog dialogError=null;        
-		ProgressDialog getUrlProgress;
+		/**
+		 * Static, so a lookup still pending when the activity is recreated dismisses the spinner
+		 * that the new instance restores.
+		 */
+		static ProgressDialog getUrlProgress;
 		Bundle extras=null;
 		String  url="";  
 		Dialog dialoge=null;     
@@ -146,7 +150,8 @@ public class PushActivity extends Activity {
 
 						}
 						getUrlProgress=null;					
-						// Only the spinner is recreated from the saved flag.
+						// Only the spinner is recreated from the saved flag. The lookup that the previous
+						// instance started dismisses it.
 						getUrlProgress =ProgressDialog.show(activity, null, getString(R.string.chargement), true);
 						getUrlProgress.setCancelable(false);	
 
@@ -204,7 +209,8 @@ public class PushActivity extends Activity {
 										// in the callback, so a late response cannot crash the
 										// app.
 										try{
-											getUrlProgress.dismiss();
+											if(getUrlProgress!=null)
+												getUrlProgress.dismiss();
 											getUrlProgress=null;
 											if(result.startsWith("http://")||result.startsWith("https://")){
 												
@@ -225,7 +231,8 @@ public class PushActivity extends Activity {
 									public void onFailed(String caller, String error) {
 										// On failure the spinner is closed and the error dialog is
 										// queued.
-										getUrlProgress.dismiss();
+										if(getUrlProgress!=null)
+											getUrlProgress.dismiss();
 										getUrlProgress=null;
 										handler.sendEmptyMessage(0);
 									}
@@ -257,7 +264,8 @@ public class PushActivity extends Activity {
 												public void onSuccess(String result) {
 
 													try {
-														getUrlProgress.dismiss();
+														if(getUrlProgress!=null)
+															getUrlProgress.dismiss();
 														getUrlProgress = null;
 														if (result.startsWith("http://") ||result.startsWith("https://")) {
 															if (!MEPush.mPushInterface.showModalLink(activity, result, extras.getString("message")) &&  MEPush.shouldShowPopupPushNotif) {
@@ -275,7 +283,8 @@ public class PushActivity extends Activity {
 
 												@Override
 												public void onFailed(String caller, String error) {
-													getUrlProgress.dismiss();
+													if(getUrlProgress!=null)
+														getUrlProgress.dismiss();
 													getUrlProgress = null;
 													handler.sendEmptyMessage(0);
 												}
@@ -308,7 +317,8 @@ public class PushActivity extends Activity {
 									public void onSuccess(String result) {
 
 										try{
-											getUrlProgress.dismiss();
+											if(getUrlProgress!=null)
+												getUrlProgress.dismiss();
 											getUrlProgress=null;
 											if(result.startsWith("http://")||result.startsWith("https://")){
 												
@@ -327,7 +337,8 @@ public class PushActivity extends Activity {
 									
 									@Override
 									public void onFailed(String caller, String error) {
-										getUrlProgress.dismiss();
+										if(getUrlProgress!=null)
+											getUrlProgress.dismiss();
 										getUrlProgress=null;
 										handler.sendEmptyMessage(0);
 									}
@@ -356,7 +367,8 @@ public class PushActivity extends Activity {
  											try{
 
  											
- 											getUrlProgress.dismiss();
+ 											if(getUrlProgress!=null)
+ 												getUrlProgress.dismiss();
  											getUrlProgress=null;
  											if(result.startsWith("http://")||result.startsWith("https://")){
  												if (!MEPush.mPushInterface.showModalVideo(activity, result, extras.getString("message")) && MEPush.shouldShowPopupPushNotif) {
@@ -377,7 +389,8 @@ public class PushActivity extends Activity {
  										
  										@Override
  										public void onFailed(String caller, String error) {
- 											getUrlProgress.dismiss();
+ 											if(getUrlProgress!=null)
+ 												getUrlProgress.dismiss();
  											getUrlProgress=null;
  											handler.sendEmptyMessage(0);
  										}
@@ -437,6 +450,8 @@ public class PushActivity extends Activity {
 							
 						}
 					});
+					// A dialog shown before its listeners were set is not reported by onShow.
+					DialogIsDismiss = !dialoge.isShowing();
 					
 					
 				}
@@ -495,7 +510,8 @@ public class PushActivity extends Activity {
 									public void onSuccess(String result) {
 
 										try{
-											getUrlProgress.dismiss();
+											if(getUrlProgress!=null)
+												getUrlProgress.dismiss();
 											getUrlProgress=null;
 											if(result.startsWith("http://")||result.startsWith("https://")){
 												
@@ -515,7 +531,8 @@ public class PushActivity extends Activity {
 									
 									@Override
 									public void onFailed(String caller, String error) {
-										getUrlProgress.dismiss();
+										if(getUrlProgress!=null)
+											getUrlProgress.dismiss();
 										getUrlProgress=null;
 										handler.sendEmptyMessage(0);
 									}
@@ -543,7 +560,8 @@ public class PushActivity extends Activity {
 
 
 										    try{
-											getUrlProgress.dismiss();
+											if(getUrlProgress!=null)
+												getUrlProgress.dismiss();
 											getUrlProgress=null;
 											if(result.startsWith("http://")||result.startsWith("https://")){
 												if (!MEPush.mPushInterface.showModalLink(activity, result, extras.getString("message")) && MEPush.shouldShowPopupPushNotif) {
@@ -562,7 +580,8 @@ public class PushActivity extends Activity {
 										
 										@Override
 										public void onFailed(String caller, String error) {
-											getUrlProgress.dismiss();
+											if(getUrlProgress!=null)
+												getUrlProgress.dismiss();
 											getUrlProgress=null;
 											handler.sendEmptyMessage(0);
 										}
@@ -593,7 +612,8 @@ public class PushActivity extends Activity {
 									public void onSuccess(String result) {
 										
 										try{
-											getUrlProgress.dismiss();
+											if(getUrlProgress!=null)
+												getUrlProgress.dismiss();
 											getUrlProgress=null;
 											if(result.startsWith("http://")||result.startsWith("https://")){
 												
@@ -613,7 +633,8 @@ public class PushActivity extends Activity {
 									
 									@Override
 									public void onFailed(String caller, String error) {
-										getUrlProgress.dismiss();
+										if(getUrlProgress!=null)
+											getUrlProgress.dismiss();
 										getUrlProgress=null;
 										handler.sendEmptyMessage(0);
 									}
@@ -640,7 +661,8 @@ public class PushActivity extends Activity {
 
 
 										try{
- 											getUrlProgress.dismiss();
+ 											if(getUrlProgress!=null)
+ 												getUrlProgress.dismiss();
  											getUrlProgress=null;
  											if(result.startsWith("http://")||result.startsWith("https://")){
  												if (!MEPush.mPushInterface.showModalVideo(activity, result, extras.getString("message")) && MEPush.shouldShowPopupPushNotif) {
@@ -661,7 +683,8 @@ public class PushActivity extends Activity {
  										
  										@Override
  										public void onFailed(String caller, String error) {
- 											getUrlProgress.dismiss();
+ 											if(getUrlProgress!=null)
+ 												getUrlProgress.dismiss();
  											getUrlProgress=null;
  											handler.sendEmptyMessage(0);
  										}
@@ -715,6 +738,8 @@ public class PushActivity extends Activity {
 							
 						}
 					});
+					// A dialog shown before its listeners were set is not reported by onShow.
+					DialogIsDismiss = !dialoge.isShowing();
 					
 					
 				}

@@ -42,7 +42,11 @@ public class PushFragmentActivity extends AppCompatActivity {
      * Holds the raw "av" value. Lookup callbacks use the resolved urlDownload instead.
      */
     String url = "";
-    ProgressDialog getUrlProgress;
+    /**
+     * Static, so a lookup still pending when the activity is recreated dismisses the spinner that
+     * the new instance restores.
+     */
+    static ProgressDialog getUrlProgress;
     Dialog dialoge = null;
     /**
      * Created with the no-argument constructor while the activity is being built, so it is bound
@@ -130,8 +134,8 @@ public class PushFragmentActivity extends AppCompatActivity {
                 // rather than during it.
                 handler.sendEmptyMessage(0);
             } else if (savedInstanceState.getBoolean("getUrlProgress")) {
-                // No lookup is restarted here. This restored spinner only goes away through
-                // onPause, the handler or the callbacks of a later lookup.
+                // No lookup is restarted here. The callbacks of the lookup that the previous
+                // instance started dismiss this restored spinner.
                 if (getUrlProgress != null && getUrlProgress.isShowing())
                     getUrlProgress.dismiss();
                 getUrlProgress = null;
@@ -312,10 +316,10 @@ public class PushFragmentActivity extends AppCompatActivity {
                                         @Override
                                         public void onSuccess(String urlDownload) {
                                             try {
-                                                // Any exception in this block, including one from
-                                                // these dismiss calls, is printed and the result is
-                                                // dropped.
-                                                getUrlProgress.dismiss();
+                                                // Any exception in this block is printed and the
+                                                // result is dropped.
+                                                if (getUrlProgress != null)
+                                                    getUrlProgress.dismiss();
                                                 getUrlProgress = null;
                                                 if (urlDownload.startsWith("http://") || urlDownload.startsWith("https://")) {
                                                     if (!MEPush.mPushInterface.showModalVideo(activity, urlDownload, extras.getString("message"))) {
@@ -332,7 +336,8 @@ public class PushFragmentActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailed(String codeError, String messageError) {
-                                            getUrlProgress.dismiss();
+                                            if (getUrlProgress != null)
+                                                getUrlProgress.dismiss();
                                             getUrlProgress = null;
                                             handler.sendEmptyMessage(0);
                                         }
@@ -393,6 +398,8 @@ public class PushFragmentActivity extends AppCompatActivity {
                     DialogIsDismiss = false;
                 }
             });
+            // A dialog shown before its listeners were set is not reported by onShow.
+            DialogIsDismiss = !dialoge.isShowing();
         }
     }
 
@@ -446,7 +453,8 @@ public class PushFragmentActivity extends AppCompatActivity {
                                         @Override
                                         public void onSuccess(String urlDownload) {
                                             try {
-                                                getUrlProgress.dismiss();
+                                                if (getUrlProgress != null)
+                                                    getUrlProgress.dismiss();
                                                 getUrlProgress = null;
                                                 if (urlDownload.startsWith("http://") || urlDownload.startsWith("https://")) {
                                                     if (MEPush.shouldShowPopupPushNotif || !isautoPush) {
@@ -466,7 +474,8 @@ public class PushFragmentActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailed(String codeError, String messageError) {
-                                            getUrlProgress.dismiss();
+                                            if (getUrlProgress != null)
+                                                getUrlProgress.dismiss();
                                             getUrlProgress = null;
                                             handler.sendEmptyMessage(0);
                                         }
@@ -495,7 +504,8 @@ public class PushFragmentActivity extends AppCompatActivity {
                                         @Override
                                         public void onSuccess(String urlDownload) {
                                             try {
-                                                getUrlProgress.dismiss();
+                                                if (getUrlProgress != null)
+                                                    getUrlProgress.dismiss();
                                                 getUrlProgress = null;
 
                                                 if (urlDownload.startsWith("http://") || urlDownload.startsWith("https://")) {
@@ -511,7 +521,8 @@ public class PushFragmentActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailed(String codeError, String messageError) {
-                                            getUrlProgress.dismiss();
+                                            if (getUrlProgress != null)
+                                                getUrlProgress.dismiss();
                                             getUrlProgress = null;
                                             handler.sendEmptyMessage(0);
                                         }
@@ -538,7 +549,8 @@ public class PushFragmentActivity extends AppCompatActivity {
                                         @Override
                                         public void onSuccess(String urlDownload) {
                                             try {
-                                                getUrlProgress.dismiss();
+                                                if (getUrlProgress != null)
+                                                    getUrlProgress.dismiss();
                                                 getUrlProgress = null;
                                                 if (urlDownload.startsWith("http://") || urlDownload.startsWith("https://")) {
                                                     if (MEPush.shouldShowPopupPushNotif || !isautoPush) {
@@ -558,7 +570,8 @@ public class PushFragmentActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailed(String codeError, String messageError) {
-                                            getUrlProgress.dismiss();
+                                            if (getUrlProgress != null)
+                                                getUrlProgress.dismiss();
                                             getUrlProgress = null;
                                             handler.sendEmptyMessage(0);
                                         }
@@ -586,7 +599,8 @@ public class PushFragmentActivity extends AppCompatActivity {
                                         @Override
                                         public void onSuccess(String urlDownload) {
                                             try {
-                                                getUrlProgress.dismiss();
+                                                if (getUrlProgress != null)
+                                                    getUrlProgress.dismiss();
                                                 getUrlProgress = null;
                                                 if (urlDownload.startsWith("http://") || urlDownload.startsWith("https://")) {
                                                     if (!MEPush.mPushInterface.showModalVideo(activity, urlDownload, extras.getString("message"))) {
@@ -601,7 +615,8 @@ public class PushFragmentActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailed(String codeError, String messageError) {
-                                            getUrlProgress.dismiss();
+                                            if (getUrlProgress != null)
+                                                getUrlProgress.dismiss();
                                             getUrlProgress = null;
                                             handler.sendEmptyMessage(0);
                                         }
@@ -648,6 +663,8 @@ public class PushFragmentActivity extends AppCompatActivity {
                     DialogIsDismiss = false;
                 }
             });
+            // A dialog shown before its listeners were set is not reported by onShow.
+            DialogIsDismiss = !dialoge.isShowing();
         }
         super.onNewIntent(intent);
 

@@ -75,6 +75,14 @@ public class YoutubeLecteurActivity extends YouTubeBaseActivity
 		ytpv.initialize(MEPush.mPushInterface.setYoutubeKey(), this);
 	}
 
+	// The back key clears the same flags as the close button.
+	@Override
+	public void onBackPressed() {
+		MEPush.isAlert = 0;
+		MEPush.dialogPushLibShowing = 0;
+		super.onBackPressed();
+	}
+
 	@Override
 	public void onFullscreen(boolean isfull) {
 		if (isfull) {

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -55,6 +58,8 @@ public class PushActivityTest {
     static StandInServer startServer() throws Exception {
         PushActivity.DialogIsDismiss = false;
         PushFragmentActivity.DialogIsDismiss = false;
+        PushActivity.getUrlProgress = null;
+        PushFragmentActivity.getUrlProgress = null;
         ForegroundManager.get().setPushPriority(null);
         StandInServer server = StandInServer.start(0);
         CLApiClient.setBaseUrl(server.url());
@@ -97,6 +102,28 @@ public class PushActivityTest {
             }
         }
         throw new AssertionError("no spinner shown");
+    }
+
+    /** Unlike setup(), these steps leave the lookup's answer waiting on the main looper. */
+    static <T extends Activity> ActivityController<T> startPending(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).create().start().resume();
+    }
+
+    static void assertNoSpinnerShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    /** Leaves the app: the activity is stopped and its state saved, but it is not destroyed. */
+    static void leave(ActivityController<?> controller) {
+        controller.pause().stop().saveInstanceState(new Bundle());
+    }
+
+    /** Lookups then fail at once, and their answer waits for the main looper. */
+    static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     private static void installYoutube() {
@@ -171,6 +198,27 @@ public class PushActivityTest {
     }
 
     @Test
+    public void lookupPendingAcrossRecreationClosesTheRestoredSpinnerAndShowsTheLink() {
+        ActivityController<PushActivity> controller = startPending(PushActivity.class, push("at", "l", "tv", "p", "av", "promo"));
+        controller.recreate();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.link_video_open_button) != null);
+        assertNoSpinnerShows();
+        assertEquals("https://www.example.com/promo", clickOpen(controller.get()).getStringExtra("av"));
+    }
+
+    @Test
+    public void lookupAnsweredAfterLeavingStillShowsTheLinkOrTheError() {
+        leave(startPending(PushActivity.class, push("at", "l", "tv", "p", "av", "promo")));
+        TestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.link_video_open_button) != null);
+
+        goOffline();
+        leave(startPending(PushActivity.class, push("at", "l", "tv", "p", "av", "promo")));
+        TestSupport.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_get_url),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void modalLinkOpensWebActivityAtOnce() {
         PushActivity activity = start(push("at", "l", "tv", "m", "av", "https://www.example.com/page")).get();
         assertNull(ShadowDialog.getLatestDialog());
@@ -226,6 +274,24 @@ public class PushActivityTest {
         TestSupport.await(() -> PushActivity.DialogIsDismiss);
         controller.pause().resume();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void appDialogOfANewPushAfterAClosedOneComesBackAfterPause() {
+        ActivityController<PushActivity> controller = start(push());
+        ShadowDialog.getLatestDialog().findViewById(R.id.flash_alert_button).performClick();
+        MEPush.mPushInterface = new TestSupport.DecliningPushInterface() {
+            @Override
+            public Dialog showAlertFlash(Activity activity, String button, String message, String title) {
+                Dialog own = new Dialog(activity);
+                own.show();
+                return own;
+            }
+        };
+        controller.newIntent(push());
+        Dialog own = ShadowDialog.getLatestDialog();
+        controller.pause().resume();
+        assertTrue(own.isShowing());
     }
 
     @Test

@@ -85,6 +85,39 @@ public class PushFragmentActivityTest {
     }
 
     @Test
+    public void videoLookupPendingAcrossRecreationClosesTheRestoredSpinnerAndOpensTheVideo() {
+        ActivityController<PushFragmentActivity> controller = PushActivityTest.startPending(PushFragmentActivity.class, push("at", "v", "tv", "m", "av", "promo"));
+        controller.recreate();
+        TestSupport.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        PushActivityTest.assertNoSpinnerShows();
+        assertEquals("https://www.example.com/promo", shadowOf(controller.get()).getNextStartedActivity().getStringExtra("video_path"));
+    }
+
+    @Test
+    public void videoLookupAnsweredAfterLeavingStillOpensTheVideoOrShowsTheError() {
+        ActivityController<PushFragmentActivity> controller = PushActivityTest.startPending(PushFragmentActivity.class, push("at", "v", "tv", "m", "av", "promo"));
+        PushActivityTest.leave(controller);
+        TestSupport.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+
+        PushActivityTest.goOffline();
+        PushActivityTest.leave(PushActivityTest.startPending(PushFragmentActivity.class, push("at", "v", "tv", "m", "av", "promo")));
+        TestSupport.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_get_url),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void twoLookupsInARowBothOpenTheirLink() {
+        ActivityController<PushFragmentActivity> controller = start(push());
+        controller.newIntent(push("at", "l", "tv", "m", "av", "promo"));
+        controller.newIntent(push("at", "l", "tv", "m", "av", "promo"));
+        for (int i = 0; i < 2; i++) {
+            TestSupport.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+            assertEquals(WebActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void unknownModalReferenceShowsErrorAlert() {
         start(push("at", "v", "tv", "m", "av", "nothing"));
         TestSupport.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
