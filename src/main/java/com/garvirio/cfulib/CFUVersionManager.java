@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class CFUVersionManager {
 
-    private static CFUVersionManager instanceCFUManager;
+    private static CFUVersionManager instanceCFUVersionManager;
     private static boolean isShown;
     private String appVersion;
     private CLCoreDelegate listener = null;
@@ -51,11 +51,11 @@ public class CFUVersionManager {
      * isShown is reset only when the instance is first created.
      */
     public static CFUVersionManager getInstance() {
-        if (instanceCFUManager == null) {
-            instanceCFUManager = new CFUVersionManager();
+        if (instanceCFUVersionManager == null) {
+            instanceCFUVersionManager = new CFUVersionManager();
             isShown = false;
         }
-        return instanceCFUManager;
+        return instanceCFUVersionManager;
     }
 
     public void CFUInit(Activity activity, String appVersion){

@@ -121,10 +121,10 @@ public class PublicMethod {
 			Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(input);
 			if (matcher.matches()) {
-				String groupIndex = matcher.group(7);
+				String group = matcher.group(7);
 				// Only an 11-character capture counts as an ID; any other length leaves "".
-				if (null != groupIndex && groupIndex.length() == 11)
-					videoId = groupIndex;
+				if (null != group && group.length() == 11)
+					videoId = group;
 			}
 		}
 		return videoId;
@@ -202,7 +202,7 @@ public class PublicMethod {
 	 *            le context {@link Activity}
 	 *
 	 */
-	public Dialog showAlertPush(final Activity act, String txtbody, String btntext, String title) {
+	public Dialog showAlertPush(final Activity act, String btntext, String txtbody, String title) {
 		try {
 			final Dialog dialog = new Dialog(act, R.style.PushAlertDialogStyle);
 			dialog.setContentView(R.layout.mplus_popup_flash_alert);
@@ -223,7 +223,7 @@ public class PublicMethod {
 
 			alertTitle.setText(title);
 			// Affectation du contenu de l'alerte
-			contentAlert.setText(btntext);
+			contentAlert.setText(txtbody);
 
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -33,14 +33,14 @@ public class CLCacheModelManager {
         String params = manager.getDataByKey(context, KEY_ParamAdditionalCache);
 
         // Decryption comes before the empty check because the stored value is ciphertext.
-        String ciphereParams = CLUtilities.getInstance().decrypt(params);
+        String decryptedParams = CLUtilities.getInstance().decrypt(params);
         // An empty value means no list is cached. It returns null rather than an empty list, so
         // callers must check for null.
-        if(ciphereParams.equalsIgnoreCase("")){
+        if(decryptedParams.equalsIgnoreCase("")){
             return null;
         }
         // split takes a regex, and a bare "*" is an invalid pattern, so it is quoted.
-        String[] cachedObj = ciphereParams.split(Pattern.quote("*"));
+        String[] cachedObj = decryptedParams.split(Pattern.quote("*"));
 
         List<CLModelParamAdditionel> additionelParams = new ArrayList<>();
 
@@ -117,13 +117,13 @@ public class CLCacheModelManager {
         }
         String[] cachedObj = objects.split(Pattern.quote("*"));
 
-        List<CLModelNotificationInfo> params = new ArrayList<>();
+        List<CLModelNotificationInfo> notifications = new ArrayList<>();
 
         for(int i=0; i<cachedObj.length; i++) {
-            params.add((CLModelNotificationInfo) CLUtilities.getInstance().stringToObject(cachedObj[i], CLModelNotificationInfo.class));
+            notifications.add((CLModelNotificationInfo) CLUtilities.getInstance().stringToObject(cachedObj[i], CLModelNotificationInfo.class));
         }
 
-        return params;
+        return notifications;
     }
 
     public static void saveNotificationInfo(List<CLModelNotificationInfo> objects, Context context) {
