@@ -113,12 +113,12 @@ public class CFUManager {
 
             dialog.getWindow().getAttributes();
 
-            TextView titleTV = (TextView) dialog.findViewById(R.id.cfu_title);
+            TextView titleTV = dialog.findViewById(R.id.cfu_title);
 
-            TextView textMessage = (TextView) dialog.findViewById(R.id.cfu_content);
+            TextView textMessage = dialog.findViewById(R.id.cfu_content);
 
-            Button cancelBtn = (Button) dialog.findViewById(R.id.cfu_negative_button);
-            final Button applyBtn = (Button) dialog.findViewById(R.id.cfu_positive_button);
+            Button cancelBtn = dialog.findViewById(R.id.cfu_negative_button);
+            final Button applyBtn = dialog.findViewById(R.id.cfu_positive_button);
 
             textMessage.setMovementMethod(new ScrollingMovementMethod());
 

@@ -38,7 +38,6 @@ public class CFUVersionManager {
         try {
             String language = Locale.getDefault().getLanguage();
             String country = Locale.getDefault().getCountry();
-            String localeStr = Locale.getDefault().toString();
             appLocale = language + "_" + country;
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,11 +48,11 @@ public class YoutubeLecteurActivity extends YouTubeBaseActivity
         if (savedInstanceState != null) {
             mCurrentPosition = savedInstanceState.getInt("pos");
         }
-		ytpv = (YouTubePlayerView) findViewById(R.id.youtubeplayer);
+		ytpv = findViewById(R.id.youtubeplayer);
 		activity = this;
 		navBarView = findViewById(R.id.nav_bar_video);
 		
-		closeVideo = (Button) findViewById(R.id.btn_close_youtube_player);
+		closeVideo = findViewById(R.id.btn_close_youtube_player);
 		// Clears both MEPush flags before finishing so the library no longer treats a push alert
 		// or dialog as showing.
 		closeVideo.setOnClickListener(new View.OnClickListener() {

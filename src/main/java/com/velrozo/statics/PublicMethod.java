@@ -117,9 +117,8 @@ public class PublicMethod {
 		if (null != url && url.trim().length() > 0 && url.startsWith("http")) {
 			String expression = "^.*((youtu.be" + "\\/)" + "|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?"
 					+ "([^#\\&\\?]*).*";
-			CharSequence input = url;
 			Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-			Matcher matcher = pattern.matcher(input);
+			Matcher matcher = pattern.matcher(url);
 			if (matcher.matches()) {
 				String group = matcher.group(7);
 				// Only an 11-character capture counts as an ID; any other length leaves "".
@@ -212,11 +211,11 @@ public class PublicMethod {
 
 			// Déclaration des composants
 			// Titre de l'alerte
-			TextView alertTitle = (TextView) dialog.findViewById(R.id.flash_alert_title);
+			TextView alertTitle = dialog.findViewById(R.id.flash_alert_title);
 			// Contenu de l'alerte
-			TextView contentAlert = (TextView) dialog.findViewById(R.id.flash_alert_content);
+			TextView contentAlert = dialog.findViewById(R.id.flash_alert_content);
 			// Bouton ok
-			TextView okButton = (TextView) dialog.findViewById(R.id.flash_alert_button);
+			TextView okButton = dialog.findViewById(R.id.flash_alert_button);
 
 			// The content scrolls inside the fixed dialog when the text is long.
 			contentAlert.setMovementMethod(new ScrollingMovementMethod());
@@ -302,13 +301,13 @@ public class PublicMethod {
 
 			// Déclaration des composants
 			// Titre de l'alerte
-			TextView alertTitle = (TextView) dialog.findViewById(R.id.link_video_alert_title);
+			TextView alertTitle = dialog.findViewById(R.id.link_video_alert_title);
 			// Contenu de l'alerte
-			TextView contentAlert = (TextView) dialog.findViewById(R.id.link_video_alert_content);
+			TextView contentAlert = dialog.findViewById(R.id.link_video_alert_content);
 			// Bouton ok
-			Button okButton = (Button) dialog.findViewById(R.id.link_video_open_button);
+			Button okButton = dialog.findViewById(R.id.link_video_open_button);
 			// Bouton cancel
-			Button cancelButton = (Button) dialog.findViewById(R.id.link_video_cancel_buton);
+			Button cancelButton = dialog.findViewById(R.id.link_video_cancel_buton);
 
 			contentAlert.setMovementMethod(new ScrollingMovementMethod());
 
