@@ -531,8 +531,8 @@ public class PublicMethod {
 			Intent i = new Intent(ctx, VideoActivity.class);
 			Log.i("url video = ", videoPath);
 			i.putExtra("video_path", videoPath);
-			// Below API 16 the video is opened as a regular screen instead of a popover.
-			if (Build.VERSION.SDK_INT < 16) {
+			// Below Jelly Bean the video is opened as a regular screen instead of a popover.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				i.putExtra("popover", false);
 			} else {
 				i.putExtra("popover", true);
