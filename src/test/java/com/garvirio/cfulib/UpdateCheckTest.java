@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** U1–U4: the update check against the stand-in web service, its popup, its rules and CFUHandler. */
+/** The update check against the stand-in web service, its popup, its rules and CFUHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** C1–C3: device registration and reference lookup against the stand-in web service. */
+/** Device registration and reference lookup against the stand-in web service. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLibraryTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C4: the model cache in the library's preferences. */
+/** The model cache in the library's preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class CLCacheModelManagerTest {
 
